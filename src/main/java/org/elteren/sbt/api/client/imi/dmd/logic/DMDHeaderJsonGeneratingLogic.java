@@ -1,0 +1,5 @@
+package org.elteren.sbt.api.client.imi.dmd.logic;
+
+final class DMDHeaderJsonGeneratingLogic{
+
+}
