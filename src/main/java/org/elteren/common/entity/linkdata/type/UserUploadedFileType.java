@@ -1,0 +1,10 @@
+package org.elteren.common.entity.linkdata.type;
+
+/**
+ * The formats a user may upload a table in.
+ */
+public enum UserUploadedFileType {
+
+	MS_EXCEL,
+	TSV
+}
