@@ -148,7 +148,7 @@ final class SBTAPIResultHandlingLogic implements ISBTAPIResultHandlingLogic {
 			this.saveToExternalInteractionLog(unknowsStatusHandlingParameter.getWorkId(), unknowsStatusHandlingParameter.getBaseFileName(), ExternalyInteractingActionStatus.ERROR, errorLogExtraInfoList);
 
 			//send informing email to the users
-			this.informErrorViaEmail(SBTAPIErrorCode.ERROR_UNEXPECTED.getSystemErrorCode(), unknowsStatusHandlingParameter.mailUserList, unknowsStatusHandlingParameter.getWorkUrl(), args);
+			this.informErrorViaEmail(SBTAPIErrorCode.UNKNOWS_STATUS.getSystemErrorCode(), unknowsStatusHandlingParameter.mailUserList, unknowsStatusHandlingParameter.getWorkUrl(), args);
 		}
 	}
 

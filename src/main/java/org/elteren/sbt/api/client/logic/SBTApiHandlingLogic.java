@@ -128,11 +128,11 @@ public class SBTApiHandlingLogic {
                         //step-4(a): prepare SBTAPIFileUploadingParameter object
                         SBTAPIFileUploadingParameter sbtapiFileUploadingParameter = getSBTAPIFileUploadingParameterObj(sbtapiFileHandlingParameter, tmpDirLocation, sbtapiUploadingFile);
 
-                        //step-4(b): upload data to SBT API and receiving the results
-                        sbtapiFileUploadAndResultHandlingLogic.uploadFile(sbtapiFileUploadingParameter);
-
                         //step-5: Delete the previous error logs if exists
                         externalInteractionLogLogic.deleteExternalIntercationLogs(sbtapiFileHandlingParameter.getWorkId(), sbtapiFileHandlingParameter.getUploadingBaseFileName(), ExternalyInteractingAction.SBT_API_RDF_CONVERT, ExternalyInteractingActionStatus.ERROR);
+
+                        //step-4(b): upload data to SBT API and receiving the results
+                        sbtapiFileUploadAndResultHandlingLogic.uploadFile(sbtapiFileUploadingParameter);
 
                         //step-6: Create extra files
                         createExtraFiles(sbtapiFileHandlingParameter.getFormalWorkId(),
