@@ -76,11 +76,9 @@ public final class SBTApiStandIn {
 			} else if (lang == null) {
 				send(exchange, 406, "application/json", message("no RDF syntax for Accept: " + exchange.getRequestHeaders().getFirst("Accept")));
 			} else {
-				Map<String, byte[]> parts;
 				Model model;
 				try {
-					parts = getParts(exchange);
-					model = convert(parts);
+					model = convert(getParts(exchange));
 				} catch (MessagingException | RuntimeException e) {
 					send(exchange, 500, "application/json", message(e.getMessage()));
 					return;
