@@ -2,7 +2,7 @@ package org.elteren.common.entitiy.external.interaction;
 
 /**
  * The extra information of an error entry: the code of its message, a detail text and the
- * message's arguments.
+ * message's arguments, stored as the fields' JSON.
  */
 public final class ExternalInteractionLogErrorExtraInfo extends AbstractExternalInteractionLogExtraInfo {
 
@@ -14,17 +14,5 @@ public final class ExternalInteractionLogErrorExtraInfo extends AbstractExternal
 		this.errorCode = errorCode;
 		this.detail = detail;
 		this.arguments = arguments;
-	}
-
-	public String getErrorCode() {
-		return errorCode;
-	}
-
-	public String getDetail() {
-		return detail;
-	}
-
-	public String[] getArguments() {
-		return arguments;
 	}
 }
