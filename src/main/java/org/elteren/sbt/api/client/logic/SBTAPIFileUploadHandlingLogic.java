@@ -66,7 +66,8 @@ final class SBTAPIFileUploadHandlingLogic {
 			final String boundary = "---------------" + UUID.randomUUID().toString();
 			// Registered before any request is queued, so every request's finally block can find
 			// it.
-			requestInfoMap.put(boundary, new RequestInfo(sbtapiFileUploadingParameter.getDirLocation()));
+			requestInfoMap.put(boundary, new RequestInfo(sbtapiFileUploadingParameter.getDirLocation(),
+					sbtapiFileUploadingParameter.getRequestingFileTypes().size()));
 
 			final CloseableHttpClient client = HttpClients.createDefault();
 			final MultipartEntityBuilder builder = MultipartEntityBuilder.create();
@@ -186,7 +187,7 @@ final class SBTAPIFileUploadHandlingLogic {
 
 			final RequestInfo requestInfo = requestInfoMap.get(requestBoundry);
 
-			// Only the request that brings the count up to the full total triggers deletion.
+			// Only the request that brings the count up to the number requested triggers deletion.
 			if (requestInfo != null && requestInfo.isRequestsAreComplited()) {
 
 				try {
@@ -264,12 +265,12 @@ final class SBTAPIFileUploadHandlingLogic {
 
 		private final Path tempRootFolder;
 		private final List<SBTAPIRDFFileType> complitedFileTypes;
+		private final int requestedCount;
 
-		public RequestInfo(final Path tempRootFolder) {
+		public RequestInfo(final Path tempRootFolder, final int requestedCount) {
 
 			this.tempRootFolder = tempRootFolder;
-			// Sized to the number of SBTAPIRDFFileType values, the most entries the completion
-			// rule expects.
+			this.requestedCount = requestedCount;
 			this.complitedFileTypes = new ArrayList<>(SBTAPIRDFFileType.values().length);
 		}
 
@@ -286,12 +287,11 @@ final class SBTAPIFileUploadHandlingLogic {
 		}
 
 		/**
-		 * Complete when the finished count equals the number of SBTAPIRDFFileType values, not the
-		 * number of types requested.
+		 * Complete when the finished count equals the number of types requested.
 		 */
 		public boolean isRequestsAreComplited() {
 
-			return SBTAPIRDFFileType.values().length == complitedFileTypes.size();
+			return requestedCount == complitedFileTypes.size();
 		}
 	}
 }

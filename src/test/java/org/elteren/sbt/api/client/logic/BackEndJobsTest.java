@@ -129,7 +129,7 @@ class BackEndJobsTest {
 	void conversionStoresEachRdfResultAndTheExcelExport() throws Exception {
 		Path tsv = table("people", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎", "p2\t鈴木花子");
 
-		convert(tsv, "http://localhost:" + sbtApi.getAddress().getPort() + SBTApiStandIn.PATH);
+		convert(tsv, "http://localhost:" + sbtApi.getAddress().getPort() + SBTApiStandIn.PATH, SBTAPIRDFFileType.values());
 
 		for (SBTAPIRDFFileType type : SBTAPIRDFFileType.values()) {
 			Model model = ModelFactory.createDefaultModel();
@@ -144,6 +144,15 @@ class BackEndJobsTest {
 			assertEquals("p2\t鈴木花子", MSExcelUtil.getTabSeperatedRowContent(workbook.getSheetAt(0).getRow(5)));
 		}
 		assertEquals(0, greenMail.getReceivedMessages().length);
+
+		// requesting one type stores just that type and still empties the temporary folder
+		Path tmpDir = convert(table("turtleonly", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎"),
+				"http://localhost:" + sbtApi.getAddress().getPort() + SBTApiStandIn.PATH, SBTAPIRDFFileType.TURTLE);
+		assertEquals(0, tmpDir.toFile().list().length);
+		try (Stream<Path> workFiles = Files.list(dir.resolve("workfiles/7/1"))) {
+			assertEquals(List.of("turtleonly.tsv", "turtleonly.ttl", "turtleonly.xlsx"),
+					workFiles.map(file -> file.getFileName().toString()).filter(name -> name.startsWith("turtleonly.")).sorted().toList());
+		}
 	}
 
 	@Test
@@ -160,7 +169,7 @@ class BackEndJobsTest {
 
 		for (String[] failure : cases) {
 			greenMail.purgeEmailFromAllMailboxes();
-			convert(table(failure[0], dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎", "\t鈴木花子"), failure[1]);
+			convert(table(failure[0], dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎", "\t鈴木花子"), failure[1], SBTAPIRDFFileType.values());
 
 			List<String> entries = errorEntries(failure[0]);
 			assertEquals(3, entries.size(), failure[0]);
@@ -173,7 +182,7 @@ class BackEndJobsTest {
 		}
 
 		// a new conversion of the same file drops that file's earlier error entries
-		convert(table("closed", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎"), cases[2][1]);
+		convert(table("closed", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎"), cases[2][1], SBTAPIRDFFileType.values());
 		assertEquals(3, errorEntries("closed").size());
 	}
 
@@ -222,10 +231,10 @@ class BackEndJobsTest {
 	}
 
 	/**
-	 * Stores the table as the USER work file, as the web application does, converts it and waits
-	 * until its requests are done.
+	 * Stores the table as the USER work file, as the web application does, converts it to the
+	 * given types and waits until its requests are done; returns the temporary folder.
 	 */
-	private static void convert(Path tsv, String sbtApiUrl) throws Exception {
+	private static Path convert(Path tsv, String sbtApiUrl, SBTAPIRDFFileType... types) throws Exception {
 		String baseFileName = tsv.getFileName().toString().replace(".tsv", "");
 		try (OutputStream os = new WorkFileImpl("7", baseFileName, FileType.USER, FileVersion.ONE).create()) {
 			Files.copy(tsv, os);
@@ -235,10 +244,11 @@ class BackEndJobsTest {
 				.withLinkMailUsers(List.of(new LinkMailUser("User", "user@example.org", "en"), new LinkMailUser("ユーザー", "user@example.org", "ja")))
 				.withDirLocation(tmpDir).withUserUploadedFile(tsv).withUserUploadedFileType(UserUploadedFileType.TSV)
 				.withUploadingBaseFileName(baseFileName).withWorkResourcePageUrl(BASE).withSBTAPIUrl(sbtApiUrl)
-				.withRequestingFileTypes(Arrays.asList(SBTAPIRDFFileType.values())).withWorkUrl("http://localhost/work/7").build());
+				.withRequestingFileTypes(Arrays.asList(types)).withWorkUrl("http://localhost/work/7").build());
 		for (int i = 0; i < 300 && tmpDir.toFile().list().length > 0; i++) {
 			Thread.sleep(100);
 		}
+		return tmpDir;
 	}
 
 	private static Path table(String name, String dmdZipUrl, String... dataRows) throws IOException {
