@@ -129,7 +129,8 @@ class BackEndJobsTest {
 	void conversionStoresEachRdfResultAndTheExcelExport() throws Exception {
 		Path tsv = table("people", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎", "p2\t鈴木花子");
 
-		convert(tsv, "http://localhost:" + sbtApi.getAddress().getPort() + SBTApiStandIn.PATH, SBTAPIRDFFileType.values());
+		String sbtApiUrl = "http://localhost:" + sbtApi.getAddress().getPort() + SBTApiStandIn.PATH;
+		convert(tsv, sbtApiUrl, SBTAPIRDFFileType.values());
 
 		for (SBTAPIRDFFileType type : SBTAPIRDFFileType.values()) {
 			Model model = ModelFactory.createDefaultModel();
@@ -146,8 +147,7 @@ class BackEndJobsTest {
 		assertEquals(0, greenMail.getReceivedMessages().length);
 
 		// requesting one type stores just that type and still empties the temporary folder
-		Path tmpDir = convert(table("turtleonly", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎"),
-				"http://localhost:" + sbtApi.getAddress().getPort() + SBTApiStandIn.PATH, SBTAPIRDFFileType.TURTLE);
+		Path tmpDir = convert(table("turtleonly", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎"), sbtApiUrl, SBTAPIRDFFileType.TURTLE);
 		assertEquals(0, tmpDir.toFile().list().length);
 		try (Stream<Path> workFiles = Files.list(dir.resolve("workfiles/7/1"))) {
 			assertEquals(List.of("turtleonly.tsv", "turtleonly.ttl", "turtleonly.xlsx"),
