@@ -19,6 +19,7 @@ import org.apache.http.HttpHeaders;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -106,11 +107,12 @@ final class SBTAPIFileUploadHandlingLogic {
 
 		if ((multipart != null) && (responseFileType != null)) {
 
-			executorService.submit(new Runnable() {
+			executorService.execute(new Runnable() {
 
 				@Override
 				public void run() {
 
+					CloseableHttpResponse response = null;
 					try { // Making request to API and handling response
 
 						final HttpPost httpPost = new HttpPost(callingUrl);
@@ -120,7 +122,7 @@ final class SBTAPIFileUploadHandlingLogic {
 						httpPost.addHeader(HttpHeaders.CONTENT_TYPE,
 								ContentType.MULTIPART_FORM_DATA.getMimeType() + ";boundary=" + boundary);
 						httpPost.addHeader(HttpHeaders.ACCEPT, responseFileType.getHttpHeaderValue());
-						final CloseableHttpResponse response = client.execute(httpPost);
+						response = client.execute(httpPost);
 						final int code = response.getStatusLine().getStatusCode();
 
 						if (code == 200) {
@@ -149,19 +151,23 @@ final class SBTAPIFileUploadHandlingLogic {
 							sbtapiResultHandlingLogic.handleOtherStatusCodes(methodPara);
 						}
 					} catch (IOException e) {
-						// The handler is told of the failure first; the exception is rethrown
-						// afterwards, and the finally block runs either way.
+						// The handler is told of the failure first; the exception, with any failure of
+						// the handler, is rethrown afterwards to the pool thread, which prints it, and
+						// the finally block runs either way.
 						final UnexpectedErrorResultHandlingParameter methosPara = getUnexpectedErrorResultHandlingParameter(workId, //
 						baseFileName, mailUserList, e, workUrl);
 						try {
 							sbtapiResultHandlingLogic.handleException(methosPara);
 						} catch (IOException e1) {
+							e.addSuppressed(e1);
 							throw new RuntimeException(e);
 						}
 						throw new RuntimeException(e);
 					} finally {
-						// Runs whatever the outcome, so every finished request counts once; it
-						// must come before the deletion check, which reads that count.
+						// Runs whatever the outcome: the response is released, so its pooled connection
+						// is free for the next request, and every finished request counts once; the
+						// count must come before the deletion check, which reads it.
+						HttpClientUtils.closeQuietly(response);
 						updateRequestInfoMap(boundary, responseFileType);
 						deleteTempDirecoryIfAllRequestsAreFinished(boundary);
 					}
@@ -204,13 +210,13 @@ final class SBTAPIFileUploadHandlingLogic {
 	}
 
 	/**
-	 * Reads the whole body into memory; a null response gives null.
+	 * Reads the whole body into memory; a null response, or one without a body, gives null.
 	 */
 	private String getResposeBody(final CloseableHttpResponse response) throws IOException {
 
 		String responseBody = null;
 
-		if (response != null) {
+		if (response != null && response.getEntity() != null) {
 			final ByteArrayOutputStream byteArrOutputStream = new ByteArrayOutputStream();
 			response.getEntity().writeTo(byteArrOutputStream);
 			// Decoded with the platform default charset.
@@ -271,7 +277,7 @@ final class SBTAPIFileUploadHandlingLogic {
 
 			this.tempRootFolder = tempRootFolder;
 			this.requestedCount = requestedCount;
-			this.complitedFileTypes = new ArrayList<>(SBTAPIRDFFileType.values().length);
+			this.complitedFileTypes = Collections.synchronizedList(new ArrayList<>(SBTAPIRDFFileType.values().length));
 		}
 
 		public Path getTempRootFolder() {

@@ -132,42 +132,42 @@ public class SBTAPIMappingFileGenerationLogic {
 		if(filePath != null && StringUtils.isNotBlank(baseUrl) && nameMappingMap != null) {
 
 			JsonFactory jfactory = new JsonFactory();
-			JsonGenerator jsonGenerator = jfactory.createJsonGenerator(filePath.toFile(), JsonEncoding.UTF8);
+			try (JsonGenerator jsonGenerator = jfactory.createJsonGenerator(filePath.toFile(), JsonEncoding.UTF8)) {
 
-			jsonGenerator.writeStartObject();
-			jsonGenerator.writeStringField("base", baseUrl);
-			jsonGenerator.writeObjectFieldStart("mapping");
+				jsonGenerator.writeStartObject();
+				jsonGenerator.writeStringField("base", baseUrl);
+				jsonGenerator.writeObjectFieldStart("mapping");
 
-			for(Iterator<String> it = nameMappingMap.keySet().iterator(); it.hasNext();) {
+				for(Iterator<String> it = nameMappingMap.keySet().iterator(); it.hasNext();) {
 
-				String name = it.next();
-				String mapping = nameMappingMap.get(name);
+					String name = it.next();
+					String mapping = nameMappingMap.get(name);
 
-				List<String> devidedMappingParts = getDevidedMappingParts(mapping);
-				String preparedMappingVal = getConcatinatedDevidedMappingParts(devidedMappingParts);
+					List<String> devidedMappingParts = getDevidedMappingParts(mapping);
+					String preparedMappingVal = getConcatinatedDevidedMappingParts(devidedMappingParts);
 
-				// The key column is written as a two-element array instead of a string: its first
-				// element name marked with "*", then the full path.
-				if(StringUtils.isNotBlank(keyFieldName) && name.trim().equalsIgnoreCase(keyFieldName)) {
+					// The key column is written as a two-element array instead of a string: its first
+					// element name marked with "*", then the full path.
+					if(StringUtils.isNotBlank(keyFieldName) && name.trim().equalsIgnoreCase(keyFieldName)) {
 
-					jsonGenerator.writeArrayFieldStart(name);
-					// For example, mapping "item{@a}>label{@b}" gives parts [item, label] and so
-					// writes ["*item", "item>label"].
-					jsonGenerator.writeString("*"+devidedMappingParts.get(0));
-					jsonGenerator.writeString(preparedMappingVal);
-					jsonGenerator.writeEndArray();
+						jsonGenerator.writeArrayFieldStart(name);
+						// For example, mapping "item{@a}>label{@b}" gives parts [item, label] and so
+						// writes ["*item", "item>label"].
+						jsonGenerator.writeString("*"+devidedMappingParts.get(0));
+						jsonGenerator.writeString(preparedMappingVal);
+						jsonGenerator.writeEndArray();
 
-				}else {
+					}else {
 
-					jsonGenerator.writeStringField(name, preparedMappingVal);
+						jsonGenerator.writeStringField(name, preparedMappingVal);
+					}
 				}
+
+				jsonGenerator.writeEndObject();
+				jsonGenerator.writeEndObject();
+
+				jsonGenerator.flush();
 			}
-
-			jsonGenerator.writeEndObject();
-			jsonGenerator.writeEndObject();
-
-			jsonGenerator.flush();
-			jsonGenerator.close();
 		}
 	}
 

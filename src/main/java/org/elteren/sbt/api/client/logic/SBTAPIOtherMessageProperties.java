@@ -19,10 +19,9 @@ final class SBTAPIOtherMessageProperties {
 	private SBTAPIOtherMessageProperties() {
 
 		synchronized (this) {
-			try {
+			properties = new Properties();
+			try (InputStream is = getClass().getResourceAsStream("/other_message.properties")) {
 
-				properties = new Properties();
-				InputStream is = getClass().getResourceAsStream("/other_message.properties");
 				properties.load(is);
 
 			} catch (IOException e) {

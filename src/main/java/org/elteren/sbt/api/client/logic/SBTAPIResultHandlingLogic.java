@@ -1,7 +1,7 @@
 package org.elteren.sbt.api.client.logic;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
@@ -109,12 +109,16 @@ final class SBTAPIResultHandlingLogic implements ISBTAPIResultHandlingLogic {
 
 		if(apiErrorResultHandlingParameter != null && StringUtils.isNotBlank(apiErrorResultHandlingParameter.getResponseBody())) {
 
-			// The body must be a JSON object with a string "message" field. That text becomes the
-			// first argument, followed by "500".
-			JsonObject jsonObj = new JsonParser().parse(apiErrorResultHandlingParameter.getResponseBody()).getAsJsonObject();
-			JsonElement jsonElement = jsonObj.get("message");
+			// The text of the "message" field of a JSON object body, or else the whole body, becomes
+			// the first argument, followed by "500".
+			JsonElement jsonElement = null;
+			try {
+				jsonElement = new JsonParser().parse(apiErrorResultHandlingParameter.getResponseBody()).getAsJsonObject().get("message");
+			} catch (JsonParseException | IllegalStateException e) {
+				// not a JSON object
+			}
 
-			String[] args = new String[] {jsonElement.getAsString(), String.valueOf(HttpStatus.SC_INTERNAL_SERVER_ERROR)};
+			String[] args = new String[] {jsonElement != null && jsonElement.isJsonPrimitive() ? jsonElement.getAsString() : apiErrorResultHandlingParameter.getResponseBody(), String.valueOf(HttpStatus.SC_INTERNAL_SERVER_ERROR)};
 			List<AbstractExternalInteractionLogExtraInfo> errorLogExtraInfoList = this.externalInteractionLogExtraInfoHandlingLogic.getErrorLogExtraInfoList(SBTAPIErrorCode.ERROR_500.getSystemErrorCode(), "", ExternalyInteractingAction.SBT_API_RDF_CONVERT, args);
 			this.saveToExternalInteractionLog(apiErrorResultHandlingParameter.getWorkId(), apiErrorResultHandlingParameter.getBaseFileName(), ExternalyInteractingActionStatus.ERROR, errorLogExtraInfoList);
 

@@ -46,10 +46,11 @@ public class SBTAPIUploadingTabularFileToCSVPreparingLogic implements ISBTAPIUpl
 				userUploadedFileSpecification !=null &&
 				preparedPropHeaderNames !=null){
 			
-			Workbook workBook = MSExcelUtil.getWorkBook(excellFilePath.toFile());
-			// Only the first sheet is converted; other sheets are ignored.
-			Sheet excelSheet = MSExcelUtil.getSheet(workBook, 0);
-			csvFile =  getCreatedCSVFileContentForExcel(dirLocation, excelSheet, userUploadedFileSpecification, preparedPropHeaderNames, mappingJsonBaseURL, baseFileName);
+			try (Workbook workBook = MSExcelUtil.getWorkBook(excellFilePath.toFile())) {
+				// Only the first sheet is converted; other sheets are ignored.
+				Sheet excelSheet = MSExcelUtil.getSheet(workBook, 0);
+				csvFile =  getCreatedCSVFileContentForExcel(dirLocation, excelSheet, userUploadedFileSpecification, preparedPropHeaderNames, mappingJsonBaseURL, baseFileName);
+			}
 		}
 		
 		return csvFile;

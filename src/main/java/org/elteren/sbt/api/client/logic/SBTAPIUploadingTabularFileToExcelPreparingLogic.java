@@ -55,35 +55,36 @@ public class SBTAPIUploadingTabularFileToExcelPreparingLogic implements ISBTAPIU
 		// Only these two are checked. userUploadedFileSpecification and preparedPropHeaderNames
 		// must be non-null, and the list non-empty, or the calls below throw.
 		if(execlFilePath !=null && StringUtils.isNotBlank(preparedFileName)){
-			Workbook workBook = MSExcelUtil.getWorkBook(execlFilePath.toFile());
-			Sheet excelSheet = MSExcelUtil.getSheet(workBook, 0);
-			// Drop the first (subject column) header name
-			preparedPropHeaderNames.remove(0);
-			// Header names are written into the row marked "#property", without the subject name
-			// removed above.
-			UserUploadedExcelFileUtil.modifyRowCellContent("#property", preparedPropHeaderNames, excelSheet);
+			try (Workbook workBook = MSExcelUtil.getWorkBook(execlFilePath.toFile())) {
+				Sheet excelSheet = MSExcelUtil.getSheet(workBook, 0);
+				// Drop the first (subject column) header name
+				preparedPropHeaderNames.remove(0);
+				// Header names are written into the row marked "#property", without the subject name
+				// removed above.
+				UserUploadedExcelFileUtil.modifyRowCellContent("#property", preparedPropHeaderNames, excelSheet);
 			
-			// Next for subject column values in Excel sheet
-			if(userUploadedFileSpecification.isSubjectLiteral()){
-				// If subject is literal add the mapping JSON base URL to the subject column values
-				UserUploadedExcelFileUtil.addDefaultURLForLiteralSubject(mappingJsonBaseURL, excelSheet);
-			}else if(userUploadedFileSpecification.isSubjectWithNameSpace()){
-				// If subject is of namespace format then replace subject column values with the namespace URL
-				UserUploadedExcelFileUtil.replaceSubjectNameSpaceWithNamespaceURL(userUploadedFileSpecification.getNsIdentifierURL(), excelSheet);
-			}
+				// Next for subject column values in Excel sheet
+				if(userUploadedFileSpecification.isSubjectLiteral()){
+					// If subject is literal add the mapping JSON base URL to the subject column values
+					UserUploadedExcelFileUtil.addDefaultURLForLiteralSubject(mappingJsonBaseURL, excelSheet);
+				}else if(userUploadedFileSpecification.isSubjectWithNameSpace()){
+					// If subject is of namespace format then replace subject column values with the namespace URL
+					UserUploadedExcelFileUtil.replaceSubjectNameSpaceWithNamespaceURL(userUploadedFileSpecification.getNsIdentifierURL(), excelSheet);
+				}
 			
-			// Next delete header-property rows before file upload
-			List<Integer> deletingRowNos = UserUploadedExcelFileUtil.getRowNos(userUploadedFileSpecification.getHeaderValues(), new String[]{"#property"});
-			UserUploadedExcelFileUtil.deleteRows(deletingRowNos, excelSheet);
+				// Next delete header-property rows before file upload
+				List<Integer> deletingRowNos = UserUploadedExcelFileUtil.getRowNos(userUploadedFileSpecification.getHeaderValues(), new String[]{"#property"});
+				UserUploadedExcelFileUtil.deleteRows(deletingRowNos, excelSheet);
 			
-			// Output goes to dirLocation/preparedFileName.xlsx. FileOutputStream overwrites any
-			// existing file there.
-			String tempPath = getTempFileSavingPath(dirLocation, preparedFileName, ".xlsx");
+				// Output goes to dirLocation/preparedFileName.xlsx. FileOutputStream overwrites any
+				// existing file there.
+				String tempPath = getTempFileSavingPath(dirLocation, preparedFileName, ".xlsx");
 			
-			try (FileOutputStream os = new FileOutputStream(tempPath)) {
-				filePath = Paths.get(tempPath);
-				workBook.write(os);
-				os.flush();
+				try (FileOutputStream os = new FileOutputStream(tempPath)) {
+					filePath = Paths.get(tempPath);
+					workBook.write(os);
+					os.flush();
+				}
 			}
 		}
 		

@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.ParseException;
 import java.util.List;
+import java.util.UUID;
 
 import jp.riken.database.linkdata.validator.logic.LinkFileConverter;
 import jp.riken.database.linkdata.validator.logicalObject.ConvertFileInformation;
@@ -91,11 +92,13 @@ public class SBTApiHandlingLogic {
                     //step-3: generate temp
                     Path tmpDirLocation = getGeneratedTempDirectory(dirLoacation);
 
-                    //step-4: validate user input file
-                    validateUserInputFile(tmpDirLocation, userUploadedFileSpecification.getHeaderValues(), sbtapiFileEligibilityReport);
-
-                    //step-5: Delete temp directory
-                    FileUtils.deleteDirectory(tmpDirLocation.toFile());
+                    try {
+                        //step-4: validate user input file
+                        validateUserInputFile(tmpDirLocation, userUploadedFileSpecification.getHeaderValues(), sbtapiFileEligibilityReport);
+                    } finally {
+                        //step-5: Delete temp directory, whatever the validation's outcome
+                        FileUtils.deleteDirectory(tmpDirLocation.toFile());
+                    }
                 }
             } catch (InvalidFormatException | IOException ex) {
                 throw new RuntimeException(ex);
@@ -311,8 +314,8 @@ public class SBTApiHandlingLogic {
     private Path getGeneratedTempDirectory(Path dirLocation) throws IOException {
         Path generadtedTmpDirPath = null;
         if (dirLocation != null) {
-            //step-1: generate path
-            generadtedTmpDirPath = dirLocation.resolve(String.valueOf(System.currentTimeMillis()));
+            //step-1: generate path, unique even for requests in the same millisecond
+            generadtedTmpDirPath = dirLocation.resolve(System.currentTimeMillis() + "-" + UUID.randomUUID());
 
             //setp-2: create temp directory
             if (!Files.exists(generadtedTmpDirPath)) {
@@ -325,8 +328,8 @@ public class SBTApiHandlingLogic {
     private Path getGeneratedTempDirectory(String dirLocation) throws IOException {
         Path generadtedTmpDirPath = null;
         if (StringUtils.isNotBlank(dirLocation)) {
-            //step-1: generate path
-            generadtedTmpDirPath = Paths.get(dirLocation).resolve(String.valueOf(System.currentTimeMillis()));
+            //step-1: generate path, unique even for requests in the same millisecond
+            generadtedTmpDirPath = Paths.get(dirLocation).resolve(System.currentTimeMillis() + "-" + UUID.randomUUID());
 
             //setp-2: create temp directory
             if (!Files.exists(generadtedTmpDirPath)) {

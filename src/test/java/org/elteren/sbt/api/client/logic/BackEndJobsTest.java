@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -162,7 +163,16 @@ class BackEndJobsTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
 		}
+		// answers every request 406 with a body, as a server may
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		refusing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(406, 14);
+			exchange.getResponseBody().write("Not Acceptable".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		refusing.start();
 		String[][] cases = {
+				{"refused", "http://localhost:" + refusing.getAddress().getPort() + "/convert", "10011", "406"},
 				{"blank", sbtApiUrl, "10012", "blank key"},
 				{"wrongpath", sbtApiUrl + "/wrong", "10014", "404"},
 				{"closed", "http://localhost:" + closedPort + "/convert", "10013", "Connect to localhost"}};
@@ -180,9 +190,10 @@ class BackEndJobsTest {
 			assertEquals(3, Stream.of(mails).filter(mail -> subject(mail).equals("SBT API による RDF 変換に失敗しました")).count());
 			assertTrue(((String) mails[0].getContent()).contains(failure[3]), failure[0]);
 		}
+		refusing.stop(0);
 
 		// a new conversion of the same file drops that file's earlier error entries
-		convert(table("closed", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎"), cases[2][1], SBTAPIRDFFileType.values());
+		convert(table("closed", dir.resolve("dmd.zip").toUri().toString(), "p1\t山田太郎"), cases[3][1], SBTAPIRDFFileType.values());
 		assertEquals(3, errorEntries("closed").size());
 	}
 

@@ -22,9 +22,8 @@ public class SBTAPIValidationMessageProperties {
 	 */
 	private SBTAPIValidationMessageProperties(){
 		synchronized(this) {
-			try {
-				properties  = new Properties();
-				InputStream is  = getClass().getResourceAsStream("/validation_message.properties");
+			properties  = new Properties();
+			try (InputStream is  = getClass().getResourceAsStream("/validation_message.properties")) {
 				properties.load(is);
 			} catch (IOException e) {
 				throw new RuntimeException(e);
@@ -52,7 +51,7 @@ public class SBTAPIValidationMessageProperties {
 		if(StringUtils.isNotBlank(errorCode) && StringUtils.isNotBlank(langCode)){
 			String messageKey =getConstructedMessageKey(langCode, errorCode);
 			String  messageVal=properties.getProperty(messageKey);
-			if(args != null && args.length > 0){
+			if(messageVal != null && args != null && args.length > 0){
 			  message = MessageFormat.format(messageVal, (Object[])args);
 			}else{
 				message = messageVal;
@@ -73,7 +72,7 @@ public class SBTAPIValidationMessageProperties {
 		if(StringUtils.isNotBlank(errorCode) && StringUtils.isNotBlank(langCode)){
 			String messageKey =getConstructedMessageKey(langCode, errorCode);
 			String  messageVal=properties.getProperty(messageKey);
-			if(args != null && args.size() > 0){
+			if(messageVal != null && args != null && args.size() > 0){
 				String[] argsArr = new String[args.size()];
 				args.toArray(argsArr);
 				  message = MessageFormat.format(messageVal, (Object[])argsArr);

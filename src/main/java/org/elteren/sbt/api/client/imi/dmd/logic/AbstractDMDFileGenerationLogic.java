@@ -2,6 +2,7 @@ package org.elteren.sbt.api.client.imi.dmd.logic;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -62,7 +63,7 @@ public abstract class AbstractDMDFileGenerationLogic {
 		Path filePath=null;
 		 if(dirLocation != null && StringUtils.isNotBlank(fileName)){
 			  filePath =dirLocation.resolve(fileName);
-			  try(FileWriter writer = new FileWriter(filePath.toFile())){
+			  try(FileWriter writer = new FileWriter(filePath.toFile(), StandardCharsets.UTF_8)){
 				  writer.write(content);
 			  }
 		 }

@@ -41,7 +41,8 @@ public final class DMDFilesLogic {
 		if(dirLocation != null && StringUtils.isNotBlank(DMDZipFileDownloadingUrl)){
 			URL url = new URL(DMDZipFileDownloadingUrl);
 			downloadedZipFile =getDMDZipFilePath(dirLocation);
-			FileUtils.copyURLToFile(url, downloadedZipFile.toFile());
+			// A server that does not connect or answer in time fails the download instead of holding it.
+			FileUtils.copyURLToFile(url, downloadedZipFile.toFile(), 10000, 30000);
 		}
 		return downloadedZipFile;
 	}
@@ -99,7 +100,7 @@ public final class DMDFilesLogic {
 							while(en.hasNext()){
 								JsonNode elementData = en.next();
 								String name =elementData.get("name").textValue();
-								String mapping = elementData.get("mapping").textValue();
+								String mapping = elementData.path("mapping").textValue();
 								String type = null;
 								if(elementData.get("type") != null) {
 									type =elementData.get("type").textValue();

@@ -4,6 +4,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -28,7 +29,8 @@ final class DMDItemDataJsonGenerator extends AbstractDMDFileGenerationLogic {
 		 if(dirLocation != null && propertyVals != null && propertyVals.size() > 0){
 		  //Remove already created previous item data json file.
 		  super.removePreviousFile(dirLocation,fileName);
-		  JsonWriter jsonWriter = new JsonWriter(new FileWriter(dirLocation.resolve(fileName).toFile()));
+		  itemDataFilePath = dirLocation.resolve(fileName);
+		  JsonWriter jsonWriter = new JsonWriter(new FileWriter(itemDataFilePath.toFile(), StandardCharsets.UTF_8));
 		  jsonWriter.beginObject();
 		  jsonWriter.name("itemList");
 		  jsonWriter.beginArray();
