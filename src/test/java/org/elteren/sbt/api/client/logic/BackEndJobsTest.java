@@ -166,8 +166,9 @@ class BackEndJobsTest {
 		// answers every request 406 with a body, as a server may
 		HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		refusing.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(406, 14);
-			exchange.getResponseBody().write("Not Acceptable".getBytes(StandardCharsets.UTF_8));
+			byte[] body = "Not Acceptable".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(406, body.length);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		refusing.start();
