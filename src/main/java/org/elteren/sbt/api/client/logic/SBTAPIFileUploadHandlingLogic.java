@@ -49,8 +49,7 @@ final class SBTAPIFileUploadHandlingLogic {
 		// At most four requests run at once across all uploads; the rest wait in the pool's queue.
 		this.executorService = Executors.newFixedThreadPool(4);
 		this.sbtapiResultHandlingLogic = sbtapiResultHandlingLogic;
-		final Map<String, RequestInfo> tempRequestInfoMap = new HashMap<>();
-		this.requestInfoMap = Collections.synchronizedMap(tempRequestInfoMap);
+		this.requestInfoMap = Collections.synchronizedMap(new HashMap<>());
 	}
 
 	/**
@@ -230,41 +229,34 @@ final class SBTAPIFileUploadHandlingLogic {
 			final String baseFileName, final List<LinkMailUser> mailUserList,
 			final String headerName, final String workUrl) {
 
-		final InvalidHeaderErrorResultHandlingParameter invalidHeaderErrorResultHandlingParameter = InvalidHeaderErrorResultHandlingParameter
+		return InvalidHeaderErrorResultHandlingParameter
 				.builder().withBaseFileName(baseFileName).withHeaderName(headerName). //
 				withMailUserList(mailUserList).withWorkId(workId).withWorkUrl(workUrl).build();
-
-		return invalidHeaderErrorResultHandlingParameter;
 	}
 
 	private APIErrorResultHandlingParameter getAPIErrorResultHandlingParameter(final long workId, final String baseFileName,
 			final List<LinkMailUser> mailUserList, final String responseBody, final String workUrl) {
 
-		final APIErrorResultHandlingParameter apiErrorResultHandlingParameter = APIErrorResultHandlingParameter.builder()
+		return APIErrorResultHandlingParameter.builder()
 				.withBaseFileName(baseFileName).withResponseBody(responseBody).withMailUserList(mailUserList).withWorkId(workId)
 				.withWorkUrl(workUrl).build();
-
-		return apiErrorResultHandlingParameter;
 	}
 
 	private UnexpectedErrorResultHandlingParameter getUnexpectedErrorResultHandlingParameter(final long workId,
 			final String baseFileName, final List<LinkMailUser> mailUserList, final Exception exception, final String workUrl) {
 
-		final UnexpectedErrorResultHandlingParameter unexpectedErrorResultHandlingParameter = UnexpectedErrorResultHandlingParameter
+		return UnexpectedErrorResultHandlingParameter
 				.builder().withBaseFileName(baseFileName)
 				.withException(exception).withMailUserList(mailUserList).withWorkId(workId).withWorkUrl(workUrl).build();
-		return unexpectedErrorResultHandlingParameter;
 	}
 
 	private UnknowsStatusHandlingParameter getUnknowsStatusHandlingParameter(final long workId, final String baseFileName,
 			final List<LinkMailUser> mailUserList, final int status, final String statusPhrase, final String responseBody,
 			final String workUrl) {
 
-		final UnknowsStatusHandlingParameter unknowsStatusHandlingParameter = UnknowsStatusHandlingParameter.builder().withBaseFileName(baseFileName)
+		return UnknowsStatusHandlingParameter.builder().withBaseFileName(baseFileName)
 				.withMailUserList(mailUserList).withResponseBody(responseBody)
 				.withStatus(status).withStatusPhrase(statusPhrase).withWorkId(workId).withWorkUrl(workUrl).build();
-
-		return unknowsStatusHandlingParameter;
 	}
 
 	final class RequestInfo {

@@ -231,8 +231,7 @@ public class SBTApiHandlingLogic {
         }
 
         //Step-8: generate and return SBTAPIUploadingFile object
-        SBTAPIUploadingFile sbtapiUploadingFile = new SBTAPIUploadingFile(preparedUplodingFile, dmdZipFilePath, mappingJsonFile);
-        return sbtapiUploadingFile;
+        return new SBTAPIUploadingFile(preparedUplodingFile, dmdZipFilePath, mappingJsonFile);
     }
 
     private List<String> getPreparedPropHeaderNames(UserUploadedFileSpecification userUploadedFileSpecification, List<ItemDataJsonFieldInfo> itemDataJsonFieldInfoList) {
