@@ -16,6 +16,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHeaders;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -124,9 +125,9 @@ final class SBTAPIFileUploadHandlingLogic {
 						response = client.execute(httpPost);
 						final int code = response.getStatusLine().getStatusCode();
 
-						if (code == 200) {
+						if (code == HttpStatus.SC_OK) {
 							sbtapiResultHandlingLogic.handleSuccess(workId, dirLocation, baseFileName, response, responseFileType);
-						} else if (code == 406) {
+						} else if (code == HttpStatus.SC_NOT_ACCEPTABLE) {
 
 							// 406 means the server cannot produce the Accept type; the handler
 							// gets the header value that was sent.
@@ -134,7 +135,7 @@ final class SBTAPIFileUploadHandlingLogic {
 							baseFileName, mailUserList, responseFileType.getHttpHeaderValue(), workUrl);
 							sbtapiResultHandlingLogic.handle406Error(methodPara);
 
-						} else if (code == 500) {
+						} else if (code == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 
 							final String responseBody = getResposeBody(response);
 							final APIErrorResultHandlingParameter methodPara = getAPIErrorResultHandlingParameter(workId, //

@@ -61,7 +61,7 @@ final class SBTAPIResultHandlingLogic implements ISBTAPIResultHandlingLogic {
 	@Override
 	public void handleSuccess(long workId, Path dirLocation, String baseFileName, CloseableHttpResponse response, SBTAPIRDFFileType responseFileType) throws IOException {
 
-		if(response != null && responseFileType != null && dirLocation != null && StringUtils.isNotBlank(baseFileName) && response.getStatusLine().getStatusCode() == 200) {
+		if(response != null && responseFileType != null && dirLocation != null && StringUtils.isNotBlank(baseFileName) && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 			Path filePath = dirLocation.resolve(baseFileName + "." + responseFileType.getFileExt());
 			try(FileOutputStream fileOutputStream = new FileOutputStream(filePath.toFile())) {
