@@ -42,7 +42,7 @@ public final class IMIVocabularyPropertyValidator {
 					String nsIdentifier = UserUploadedFileUtil.getPropertyNamespaceIdentifier(property);
 					url = UserUploadedFileUtil.getNameSpaceIdentifierURL(nsIdentifier, nsIdentifierurlMap);
 				 }
-				 if(StringUtils.isNotBlank(url) && url.trim().toLowerCase().startsWith("http://imi.ipa.go.jp/ns/core".toLowerCase())) {
+				 if(StringUtils.isNotBlank(url) && url.trim().toLowerCase().startsWith("http://imi.ipa.go.jp/ns/core")) {
 					 result = true;
 				 } else {
 					 result = false;

@@ -121,7 +121,7 @@ public class SBTAPIUploadingTabularFileToCSVPreparingLogic implements ISBTAPIUpl
 						// Blank lines and lines starting with "#" after trimming are dropped, so
 						// source header rows never reach the CSV. The header comes only from
 						// properties.
-						if (StringUtils.isNotBlank(line) && !line.trim().toLowerCase().startsWith("#".toLowerCase())) {
+						if (StringUtils.isNotBlank(line) && !line.trim().startsWith("#")) {
 							writeLine(csvPrinter, line, properties, workResourceUrl, userUploadedFileSpecification);
 						}
 					}
@@ -169,7 +169,7 @@ public class SBTAPIUploadingTabularFileToCSVPreparingLogic implements ISBTAPIUpl
     	    		// Each row is joined with tabs so Excel and TSV input share the same writeLine
     	    		// path.
     	    		String rowContent = MSExcelUtil.getTabSeperatedRowContent(currentRow);
-    	    		if (StringUtils.isNotBlank(rowContent) && !rowContent.trim().toLowerCase().startsWith("#".toLowerCase())) {
+    	    		if (StringUtils.isNotBlank(rowContent) && !rowContent.trim().startsWith("#")) {
     	    			writeLine(csvPrinter, rowContent, properties, workResourceUrl, userUploadedFileSpecification);
     	    		}
 				}    	    		
