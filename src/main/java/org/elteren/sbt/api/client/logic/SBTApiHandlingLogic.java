@@ -56,13 +56,13 @@ public class SBTApiHandlingLogic {
 
     @Autowired
     public SBTApiHandlingLogic(@Qualifier("csv") ISBTAPIUploadingTabularFilePreparingLogic sbtApiUploadingTabularFilePreparingLogic,
-                               DMDFilesLogic dmdFilesGeneratingLogic,
+                               DMDFilesLogic dmdFilesLogic,
                                SBTAPIMappingFileGenerationLogic sbtapiMappingFileGenerationLogic,
                                SBTAPIFileUploadHandlingLogic sbtapiFileUploadAndResultHandlingLogic,
                                SBTAPIInputUserFileValidator sbtapiInputUserFileValidator,
                                ExternalInteractionLogLogic externalInteractionLogLogic) {
         this.sbtApiUploadingTabularFilePreparingLogic = sbtApiUploadingTabularFilePreparingLogic;
-        this.dmdFilesLogic = dmdFilesGeneratingLogic;
+        this.dmdFilesLogic = dmdFilesLogic;
         this.sbtapiMappingFileGenerationLogic = sbtapiMappingFileGenerationLogic;
         this.sbtapiFileUploadAndResultHandlingLogic = sbtapiFileUploadAndResultHandlingLogic;
         this.sbtapiInputUserFileValidator = sbtapiInputUserFileValidator;
@@ -356,19 +356,19 @@ public class SBTApiHandlingLogic {
     }
 
     private Path getPreparedFileForUpload(Path dirLocation, Path userUploadedFilePath, String workResourceUrl, UserUploadedFileType userUploadedFileType, String baseFileName, UserUploadedFileSpecification userUploadedFileSpecification, List<String> preparedPropHeaderNames) throws InvalidFormatException, IOException {
-        Path preparedExcelFile = null;
+        Path preparedFile = null;
         if (dirLocation != null && userUploadedFilePath != null && StringUtils.isNotBlank(baseFileName)) {
             if (userUploadedFileType == UserUploadedFileType.MS_EXCEL) {
-                preparedExcelFile = sbtApiUploadingTabularFilePreparingLogic.prepareExcelFileForUpload(dirLocation, workResourceUrl,
+                preparedFile = sbtApiUploadingTabularFilePreparingLogic.prepareExcelFileForUpload(dirLocation, workResourceUrl,
                         userUploadedFilePath, baseFileName,
                         userUploadedFileSpecification, preparedPropHeaderNames);
             } else if (userUploadedFileType == UserUploadedFileType.TSV) {
-                preparedExcelFile = sbtApiUploadingTabularFilePreparingLogic.prepareTSVFileFileForUpload(dirLocation, workResourceUrl,
+                preparedFile = sbtApiUploadingTabularFilePreparingLogic.prepareTSVFileFileForUpload(dirLocation, workResourceUrl,
                         userUploadedFilePath, baseFileName,
                         userUploadedFileSpecification, preparedPropHeaderNames);
             }
         }
-        return preparedExcelFile;
+        return preparedFile;
     }
 
     private SBTAPIFileUploadingParameter getSBTAPIFileUploadingParameterObj(SBTAPIFileHandlingParameter sbtapiFileHandlingParameter, Path tmpDirLocation, SBTAPIUploadingFile sbtapiUploadingFile) throws IOException {
