@@ -125,8 +125,7 @@ public class SBTAPIUploadingTabularFileToExcelPreparingLogic implements ISBTAPIU
 		String resultPath = null;
 		
 		if(StringUtils.isNotBlank(preparedFileName)&& StringUtils.isNotBlank(creatingFileExtension)&& dirLocation !=null){
-			Path newLocation = dirLocation.resolve(preparedFileName + creatingFileExtension);
-			resultPath = newLocation.toString();
+			resultPath = dirLocation.resolve(preparedFileName + creatingFileExtension).toString();
 		}
 		
 		return resultPath;
