@@ -160,7 +160,6 @@ final class SBTAPIFileUploadHandlingLogic {
 							sbtapiResultHandlingLogic.handleException(methosPara);
 						} catch (IOException e1) {
 							e.addSuppressed(e1);
-							throw new RuntimeException(e);
 						}
 						throw new RuntimeException(e);
 					} finally {
