@@ -327,13 +327,7 @@ public class SBTApiHandlingLogic {
     private Path getGeneratedTempDirectory(String dirLocation) throws IOException {
         Path generadtedTmpDirPath = null;
         if (StringUtils.isNotBlank(dirLocation)) {
-            //step-1: generate path, unique even for requests in the same millisecond
-            generadtedTmpDirPath = Paths.get(dirLocation).resolve(System.currentTimeMillis() + "-" + UUID.randomUUID());
-
-            //setp-2: create temp directory
-            if (!Files.exists(generadtedTmpDirPath)) {
-                Files.createDirectories(generadtedTmpDirPath);
-            }
+            generadtedTmpDirPath = getGeneratedTempDirectory(Paths.get(dirLocation));
         }
         return generadtedTmpDirPath;
     }
