@@ -68,19 +68,7 @@ public class SBTAPIValidationMessageProperties {
 	 * @return String
 	 */
 	public String getMessage(String langCode, String errorCode, List<String> args){
-		String message = null;
-		if(StringUtils.isNotBlank(errorCode) && StringUtils.isNotBlank(langCode)){
-			String messageKey =getConstructedMessageKey(langCode, errorCode);
-			String  messageVal=properties.getProperty(messageKey);
-			if(messageVal != null && args != null && args.size() > 0){
-				String[] argsArr = new String[args.size()];
-				args.toArray(argsArr);
-				  message = MessageFormat.format(messageVal, (Object[])argsArr);
-			}else {
-				message = messageVal;
-			}
-		}
-		return message;
+		return getMessage(langCode, errorCode, args == null ? null : args.toArray(new String[0]));
 	}
 	
 	
